@@ -87,7 +87,7 @@ public void SetNewLevel(int level)
   // is 6 s per turn.
   loopstepangle = DEG_TO_RAD*DirectionList[level];
   // For example, 4 fixed balls sit PI/2 apart.
-  stepangle = TWO_PI/(float)(BallList[level]);
+  stepangle = TWO_PI/BallList[level];
   
   fixedballcount = BallList[level];
   originalballcount = BallCountList[level];
@@ -250,11 +250,11 @@ public void draw()
    {
      drawBall();
      fill(50,50,255);
-     textSize((int)(40));
+     textSize(40);
      String s = "Congratulations!";
      float his = 0.5f*textWidth(s);
      text(s,centx-his,centy+1.45f*len);
-     textSize((int)(22));
+     textSize(22);
      String s2 = "This level is passed!";
      float his2 = 0.5f*textWidth(s2);
      text(s2,centx-his2,centy+1.75f*len);
@@ -276,14 +276,14 @@ public void draw()
     {
       drawBall();
       fill(250,50,255);
-      textSize((int)(30));
+      textSize(30);
       String s = "You have passed ";
       float his = 0.5f*textWidth(s);
       text(s,centx-his,centy+1.75f*len);
       String s2 = "all the levels of the game!";
       float his2 = 0.5f*textWidth(s2);
       text(s2,centx-his2,centy+2.0f*len);
-      textSize((int)(40));
+      textSize(40);
       String s3 = "Congratulations!!";
       float his3 = 0.5f*textWidth(s3);
       text(s3,centx-his3,centy+1.45f*len);
@@ -293,11 +293,11 @@ public void draw()
      {
        drawBall();
        fill(255,0,0);
-       textSize((int)(37));
+       textSize(37);
        String s = "Collision! Bang! Bang!~~";
        float his = 0.5f*textWidth(s);
        text(s,centx-his,centy+1.45f*len);
-       textSize((int)(22));
+       textSize(22);
        String s2 = "This level will be restarted in 1s!";
        float his2 = 0.5f*textWidth(s2);
        text(s2,centx-his2,centy+1.75f*len);
