@@ -146,9 +146,7 @@ public void drawBall()
     fill(144,176,207);
     ellipse(columnx,y,d2,d2);
     fill(0);
-    float tmpw = 0.5f*textWidth(str(remainedball-i));
-    float hhh = 0.5f*textWidth(str(1));
-    text(str(remainedball-i),columnx-tmpw,y+hhh);
+    text(str(remainedball-i),columnx-0.5f*textWidth(str(remainedball-i)),y+0.5f*textWidth(str(1)));
   }
   
   // 运动中的那个球
@@ -252,15 +250,12 @@ public void draw()
      fill(50,50,255);
      textSize(40);
      String s = "Congratulations!";
-     float his = 0.5f*textWidth(s);
-     text(s,centx-his,centy+1.45f*len);
+     text(s,centx-0.5f*textWidth(s),centy+1.45f*len);
      textSize(22);
      String s2 = "This level is passed!";
-     float his2 = 0.5f*textWidth(s2);
-     text(s2,centx-his2,centy+1.75f*len);
+     text(s2,centx-0.5f*textWidth(s2),centy+1.75f*len);
      String s3 = "The next level will begin in 1s!";
-     float his3 = 0.5f*textWidth(s3);
-     text(s3,centx-his3,centy+2.0f*len);
+     text(s3,centx-0.5f*textWidth(s3),centy+2.0f*len);
      modecount++;
      // modecount starts at 1, so the banner lasts 99 frames.
      if (modecount == 100)
@@ -278,15 +273,12 @@ public void draw()
       fill(250,50,255);
       textSize(30);
       String s = "You have passed ";
-      float his = 0.5f*textWidth(s);
-      text(s,centx-his,centy+1.75f*len);
+      text(s,centx-0.5f*textWidth(s),centy+1.75f*len);
       String s2 = "all the levels of the game!";
-      float his2 = 0.5f*textWidth(s2);
-      text(s2,centx-his2,centy+2.0f*len);
+      text(s2,centx-0.5f*textWidth(s2),centy+2.0f*len);
       textSize(40);
       String s3 = "Congratulations!!";
-      float his3 = 0.5f*textWidth(s3);
-      text(s3,centx-his3,centy+1.45f*len);
+      text(s3,centx-0.5f*textWidth(s3),centy+1.45f*len);
     }
     else
      if (3 == mode)
@@ -295,12 +287,10 @@ public void draw()
        fill(255,0,0);
        textSize(37);
        String s = "Collision! Bang! Bang!~~";
-       float his = 0.5f*textWidth(s);
-       text(s,centx-his,centy+1.45f*len);
+       text(s,centx-0.5f*textWidth(s),centy+1.45f*len);
        textSize(22);
        String s2 = "This level will be restarted in 1s!";
-       float his2 = 0.5f*textWidth(s2);
-       text(s2,centx-his2,centy+1.75f*len);
+       text(s2,centx-0.5f*textWidth(s2),centy+1.75f*len);
        modecount++;
        if (modecount == 100)
        {
